@@ -1,0 +1,98 @@
+package com.cyritix.jigsawpuzzleanimals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyritix.jigsawpuzzleanimals.ui.PuzzleView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host's part, as a device would play it: starts the app from its launcher entry, follows
+ * each started screen, pauses and resumes screens, hands results back, and draws frames.
+ */
+final class AppHost {
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    private AppHost() {
+    }
+
+    /** Starts the launcher activity that the manifest names. */
+    static Activity launch() {
+        // The raw sounds are files the host media player has no length for; this tells it one.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Launches the app, waits out the splash and accepts the cookie notice: the game screen. */
+    static GameActivity launchGame() {
+        Activity splash = launch();
+        idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        GameActivity game = (GameActivity) next(splash);
+        draw(game);
+        return game;
+    }
+
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the screen that {@code from} asked for last; the one beneath pauses, as on a device. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) return null;
+        if (!from.isFinishing()) controllers.get(from).pause().stop();
+        return start(intent);
+    }
+
+    /** Closes {@code child}, hands its result to {@code parent} and brings the parent back. */
+    static void finishInto(Activity child, Activity parent) {
+        controllers.get(child).pause().stop().destroy();
+        Intent request = shadowOf(parent).peekNextStartedActivityForResult() != null
+                ? shadowOf(parent).getNextStartedActivityForResult().intent : child.getIntent();
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        controllers.get(parent).restart().resume();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Draws the screen, then again once running tile animations are over. */
+    static void draw(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 3; frame++) {
+            screen.draw(canvas);
+            idle(300);
+        }
+    }
+
+    static PuzzleView puzzle(Activity game) {
+        return (PuzzleView) game.findViewById(R.id.puzzleView);
+    }
+}
