@@ -191,7 +191,7 @@ public class PuzzleView extends RelativeLayout {
 		// LINE_THICKNESS is static, so this changes the gap for every PuzzleView.
 		if(enabled) LINE_THICKNESS = 0;
 		else LINE_THICKNESS = 4;
-		// Forces onDraw to rebuild and reshuffle the puzzle.
+		// Forces onDraw to rebuild the puzzle; it is reshuffled only outside finish mode.
 		inited = false;
 		postInvalidate();
 	}
@@ -209,10 +209,10 @@ public class PuzzleView extends RelativeLayout {
 		super.onDraw(canvas);
 		if(!isInEditMode()) {
 			// The first draw after a reset builds and shuffles the puzzle, because
-			// getWidth()/getHeight() are only set after layout.
+			// getWidth()/getHeight() are only set after layout. A finished puzzle stays whole.
 			if(!inited) {
 				initPuzzle();
-				shufflePuzzle();
+				if(!finishMode) shufflePuzzle();
 			}
 			
 			int w = (canvas.getWidth() - ((difficulty.getSide() - 1) * LINE_THICKNESS)) / difficulty.getSide();
