@@ -352,7 +352,7 @@ public class PuzzleView extends RelativeLayout {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				animating = false;
-				checkSolution();
+				if(checkSolution) checkSolution();
 			}
 		});
 		tile.getTile().setDstRect(new Rect(dst));
@@ -367,8 +367,8 @@ public class PuzzleView extends RelativeLayout {
 	}
 	
 	/**
-	 * The solution is reported when every tile is in its original position. This runs after each
-	 * animation ends.
+	 * The solution is reported when every tile is in its original position. This runs once a
+	 * gesture's last tile has ended its animation.
 	 */
 	private void checkSolution() {
 		for(TileView tile : tiles) {
