@@ -7,19 +7,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.cyritix.jigsawpuzzleanimals.model.Tile;
 import com.cyritix.jigsawpuzzleanimals.ui.PuzzleView;
+import com.cyritix.jigsawpuzzleanimals.ui.TileView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,6 +36,8 @@ import java.util.Map;
  */
 final class AppHost {
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** Every media player the app created, in order. */
+    static final List<MediaPlayer> mediaPlayers = new ArrayList<>();
 
     private AppHost() {
     }
@@ -36,6 +46,8 @@ final class AppHost {
     static Activity launch() {
         // The raw sounds are files the host media player has no length for; this tells it one.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        mediaPlayers.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(player));
         Context context = RuntimeEnvironment.getApplication();
         return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
@@ -65,8 +77,13 @@ final class AppHost {
     static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) return null;
-        if (!from.isFinishing()) controllers.get(from).pause().stop();
+        if (from.isFinishing()) controllers.get(from).pause().stop().destroy();
+        else controllers.get(from).pause().stop();
         return start(intent);
+    }
+
+    static void pause(Activity activity) {
+        controllers.get(activity).pause();
     }
 
     /** Closes {@code child}, hands its result to {@code parent} and brings the parent back. */
@@ -87,6 +104,8 @@ final class AppHost {
         View screen = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 3; frame++) {
+            // A device's view root stamps each frame's time before drawing; animations run on it.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             screen.draw(canvas);
             idle(300);
         }
@@ -94,5 +113,23 @@ final class AppHost {
 
     static PuzzleView puzzle(Activity game) {
         return (PuzzleView) game.findViewById(R.id.puzzleView);
+    }
+
+    /** Taps the middle of grid cell (x, y) and lets the slide play out. */
+    static void tapCell(Activity game, int x, int y) {
+        PuzzleView puzzle = puzzle(game);
+        float cellWidth = puzzle.getWidth() / (float) puzzle.getDifficulty().getSide();
+        float cellHeight = puzzle.getHeight() / (float) puzzle.getDifficulty().getSide();
+        puzzle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (x + 0.5f) * cellWidth, (y + 0.5f) * cellHeight, 0));
+        draw(game);
+    }
+
+    /** The picture tile that stands in cell (x, y) now, or null for the empty slot. */
+    static Tile tileAt(PuzzleView puzzle, int x, int y) {
+        for (int i = 0; i < puzzle.getChildCount(); i++) {
+            Tile tile = ((TileView) puzzle.getChildAt(i)).getTile();
+            if (!tile.isEmpty() && tile.getLocation().equals(x, y)) return tile;
+        }
+        return null;
     }
 }
