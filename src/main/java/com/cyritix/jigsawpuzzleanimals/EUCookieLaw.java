@@ -25,7 +25,7 @@ public class EUCookieLaw {
 	/**
 	 * Returns false when the notice was accepted before and nothing is shown; otherwise shows it
 	 * and calls the listener once OK is tapped. "See more" opens the cookie page and closes the
-	 * notice unaccepted.
+	 * notice unaccepted; the splash shows it again when it resumes.
 	 */
 	public static boolean showDialogIfNeeded(final Activity activity, final DialogClosedListener listener) {
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -50,6 +50,8 @@ public class EUCookieLaw {
 					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.eu_cookie_law_url))));
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(activity, R.string.failed_to_open_link, Toast.LENGTH_SHORT).show();
+					// Nothing took the screen, so the notice comes back for an answer.
+					showDialogIfNeeded(activity, listener);
 				}
 			}
 		});

@@ -86,6 +86,10 @@ final class AppHost {
         controllers.get(activity).pause();
     }
 
+    static void resume(Activity activity) {
+        controllers.get(activity).resume();
+    }
+
     /** Closes {@code child}, hands its result to {@code parent} and brings the parent back. */
     static void finishInto(Activity child, Activity parent) {
         controllers.get(child).pause().stop().destroy();
