@@ -93,9 +93,7 @@ final class AppHost {
     /** Closes {@code child}, hands its result to {@code parent} and brings the parent back. */
     static void finishInto(Activity child, Activity parent) {
         controllers.get(child).pause().stop().destroy();
-        Intent request = shadowOf(parent).peekNextStartedActivityForResult() != null
-                ? shadowOf(parent).getNextStartedActivityForResult().intent : child.getIntent();
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         controllers.get(parent).restart().resume();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -120,6 +121,19 @@ public class GameActivityTest {
         AppHost.draw(game);
         assertEquals((picture + 1) % 3, picture(game));
         assertNull(AppHost.tileAt(puzzle, 0, 0));
+    }
+
+    @Test
+    public void nextAfterTheLastPictureWrapsToTheFirst() throws IOException {
+        GameActivity game = AppHost.launchGame();
+        game.findViewById(R.id.galleryButton).performClick();
+        Activity gallery = AppHost.next(game);
+        MenuTest.pick(gallery, 2);
+        AppHost.finishInto(gallery, game);
+        solve(game);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+        AppHost.draw(game);
+        assertEquals(0, picture(game));
     }
 
     @Test
