@@ -46,6 +46,7 @@ final class AppHost {
     static Activity launch() {
         // The raw sounds are files the host media player has no length for; this tells it one.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        controllers.clear();
         mediaPlayers.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mediaPlayers.add(player));
         Context context = RuntimeEnvironment.getApplication();

@@ -43,6 +43,7 @@ public class GameActivityTest {
         assertEquals(game.getString(R.string.easy), ((TextView) game.findViewById(R.id.levelTextView)).getText().toString());
         assertEquals(9, puzzle.getChildCount());
         assertTrue(AppHost.mediaPlayers.get(0).isPlaying());
+        assertTrue(AppHost.mediaPlayers.get(0).isLooping());
         assertNull(AppHost.tileAt(puzzle, 0, 0));
         Tile middle = AppHost.tileAt(puzzle, 1, 0), far = AppHost.tileAt(puzzle, 2, 0);
 
