@@ -112,7 +112,8 @@ public class GalleryActivity extends Activity{
 						}
 					}
 					// Fresh options clear inJustDecodeBounds so the second pass returns pixels; it
-					// reads the same stream after the bounds pass.
+					// reads the same stream again from its start.
+					inputStream.reset();
 					bmpOptions = new BitmapFactory.Options();
 					bmpOptions.inSampleSize = scale;
 					imageView.setImageBitmap(BitmapFactory.decodeStream(inputStream, null, bmpOptions));

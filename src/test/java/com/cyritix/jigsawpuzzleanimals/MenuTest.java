@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class MenuTest {
     static void pick(Activity gallery, int index) {
         ListView list = (ListView) gallery.findViewById(R.id.listView);
         View row = list.getAdapter().getView(index, null, list);
-        assertNotNull(((ImageView) ((FrameLayout) row).getChildAt(0)).getDrawable());
+        assertNotNull(((BitmapDrawable) ((ImageView) ((FrameLayout) row).getChildAt(0)).getDrawable()).getBitmap());
         row.performClick();
     }
 
