@@ -134,6 +134,7 @@ public class GameActivity extends Activity implements PuzzleView.PuzzleListener{
 			// view.
 			InputStream inputStream = GameActivity.this.getAssets().open(currentPuzzleName);
 			puzzleView.setBitmap(BitmapFactory.decodeStream(inputStream));
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -196,6 +197,13 @@ public class GameActivity extends Activity implements PuzzleView.PuzzleListener{
 		if(mediaPlayer != null){
 			mediaPlayer.pause();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+		soundPool.release();
 	}
 	
 	@Override
