@@ -106,9 +106,9 @@ public class GalleryActivity extends Activity{
 					// from the width, e.g. 1600x1200 with side 800 gives 2.
 					if(bmpOptions.outHeight > PREVIEW_SIDE || bmpOptions.outWidth > PREVIEW_SIDE){				
 						if(bmpOptions.outHeight > PREVIEW_SIDE){
-							scale = Math.round( (float)bmpOptions.outHeight / (float)PREVIEW_SIDE);
+							scale = Math.round( (float)bmpOptions.outHeight / PREVIEW_SIDE);
 						} else {
-							scale = Math.round( (float)bmpOptions.outWidth / (float)PREVIEW_SIDE);
+							scale = Math.round( (float)bmpOptions.outWidth / PREVIEW_SIDE);
 						}
 					}
 					// Fresh options clear inJustDecodeBounds so the second pass returns pixels; it

@@ -39,7 +39,7 @@ public class MainMenu extends LinearLayout implements AdapterView.OnItemClickLis
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), SettingsActivity.class);
                     ((Activity) getContext()).startActivityForResult(intent, REQUEST_CODE_SETTINGS);
-                    if (!((Activity) getContext() instanceof GameActivity)) {
+                    if (!(getContext() instanceof GameActivity)) {
                         ((Activity) getContext()).finish();
                     }
                 }
