@@ -28,6 +28,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.InterstitialAd;
 import com.cyritix.jigsawpuzzleanimals.model.Difficulty;
 import com.cyritix.jigsawpuzzleanimals.model.ImageList;
+import com.cyritix.jigsawpuzzleanimals.ui.MainMenu;
 import com.cyritix.jigsawpuzzleanimals.ui.MyAlertDialog;
 import com.cyritix.jigsawpuzzleanimals.ui.PuzzleView;
 
@@ -164,7 +165,7 @@ public class GameActivity extends Activity implements PuzzleView.PuzzleListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		// An "exit" extra from any child activity closes the game; otherwise settings are
 		// reapplied after the child returns.
-		if(data != null && data.hasExtra("exit")){
+		if(data != null && data.hasExtra(MainMenu.INTENT_PARAM_EXIT)){
 			finish();
 		} else {
 			if(resultCode == RESULT_OK){
